@@ -17,7 +17,7 @@ import com.veldania.souyue.im.download.ThreadPoolUtil;
 import com.veldania.souyue.trade.pedometer.notifier.StepDetector;
 import com.veldania.souyue.trade.pedometer.notifier.StepParamListener;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
-import com.veldania.souyue.trade.ui.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.utils.IntentUtil;
 

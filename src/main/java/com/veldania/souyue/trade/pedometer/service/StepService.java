@@ -149,7 +149,7 @@ public class StepService extends Service {
         // a first row for flagTime when detection is on and no row exists yet.
         if (fromPage != null && fromPage.equals("isFromSporting")) {
         	//这部分为 累计运动的本地化存储部分
-        	item.date = PedHomeActivity.toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
+        	item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
             long lasttime= intent.getLongExtra("lasttime", 0);
             mTimeValues = lasttime;
             float lastCalory = intent.getFloatExtra("lastCalory", 0);
@@ -161,7 +161,7 @@ public class StepService extends Service {
 			overtype = intent.getIntExtra("overtype", 0);
         	
         }else {
-            item.date = PedHomeActivity.toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
+            item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
             item.racetype = PedHomeActivity.racetype;
             if (sysp.getBoolean("stepDetectorState", false) ){
 				if(!TradeDBUtil.getInstance().selectExistData(flagTime,"0"))
@@ -347,7 +347,7 @@ public class StepService extends Service {
 							AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.TRADE_PED_UPDATELATLNG, params, "", "", false);
 							StepItem item = new StepItem();
 					        item.calory = (float) (initCalories + getCalories(mSteps));
-					        item.date = PedHomeActivity.toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
+					        item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 					        item.step = (int) (initSteps + mSteps);
 					        item.distance=(float) (initDistance + getDistance(mSteps));
 					        item.time=initTimeValues+mTimeValues;
@@ -631,7 +631,7 @@ public class StepService extends Service {
     	if ((days ==0) && !(flagTime.equals("0"))){
     		item.calory = (float) (mCaloriesValueOver + ss +
 					initCalories);
-			item.date = PedHomeActivity.toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
+			item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 			item.step = (mSteps + mStepValueOver
 					+ initSteps);
 			item.distance=(float) (mDistanceValueOver + dd + initDistance);
@@ -647,7 +647,7 @@ public class StepService extends Service {
 				initCalories);
 		// The closing row is dated at the end of the flagTime day, so steps taken after midnight
 		// are still filed under the earlier day.
-		item.date = PedHomeActivity.toYear(Long.parseLong(flagTime),"yyyy-MM-dd")+" 23:59:59";
+		item.date = toYear(Long.parseLong(flagTime),"yyyy-MM-dd")+" 23:59:59";
 		int i = 0;
 		try {
 			i =  TradeDBUtil.getInstance().daysBetween(toYear(startTime, "yyyy-MM-dd HH:mm:ss"), toYear(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
@@ -708,7 +708,7 @@ public class StepService extends Service {
 		   			     initDistance = 0;
 						 item.calory = (float) (mCaloriesValueOver + ss +
 								initCalories);
-						item.date = PedHomeActivity.toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
+						item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 						item.step = (mSteps + mStepValueOver
 								+ initSteps);
 						item.distance=(float) (mDistanceValueOver + dd + initDistance);

@@ -1,0 +1,5 @@
+package com.veldania.souyue.trade.pedometer.notifier;
+
+public interface StepListener {
+	void onStep();
+}
