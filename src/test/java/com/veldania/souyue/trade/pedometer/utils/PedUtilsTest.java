@@ -88,7 +88,8 @@ public class PedUtilsTest {
 		List<String> week = PedUtils.getXaxisText(StepType.week);
 		assertEquals(7, week.size());
 		int day = today.get(Calendar.DAY_OF_MONTH);
-		assertEquals(day == 1 && week.get(0).endsWith("日") ? (today.get(Calendar.MONTH) + 1) + "月" : day + "日", week.get(6));
+		// the 1st of a later month shows the month
+		assertEquals(day == 1 ? (today.get(Calendar.MONTH) + 1) + "月" : day + "日", week.get(6));
 		List<String> month = PedUtils.getXaxisText(StepType.month);
 		assertEquals(5, month.size());
 		Calendar start = Calendar.getInstance();
