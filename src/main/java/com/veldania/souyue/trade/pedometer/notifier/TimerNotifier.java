@@ -1,7 +1,7 @@
 package com.veldania.souyue.trade.pedometer.notifier;
 
 /**
- * Holds the walking time and tells its listener each new value.
+ * Tells its listener each new walking time.
  */
 public class TimerNotifier {
 
@@ -11,16 +11,16 @@ public class TimerNotifier {
 		void passValue();
 	}
 
-	private long mValue;
 	private Listener mListener;
 
+	/**
+	 * The listener hears values from setValues on; the starting value is the caller's own.
+	 */
 	public TimerNotifier(long value, Listener listener) {
-		mValue = value;
 		mListener = listener;
 	}
 
 	public void setValues(long value) {
-		mValue = value;
-		mListener.valueChanged(mValue);
+		mListener.valueChanged(value);
 	}
 }
