@@ -329,7 +329,9 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 					setBackAlaph(1f);
 				}
 			});
-			// Radio buttons are reset to the confirmed status each time the popup opens.
+			// Radio buttons and the pending pick are reset to the confirmed status each time the
+			// popup opens.
+			raceStatus_temp = raceStatus;
 			setPopSelectedItem(raceStatus);
 			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			setBackAlaph(0.5f);

@@ -119,6 +119,10 @@ public class RaceListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
 		assertEquals(5, list.getAdapter().getCount() - 1);
+		// reopened after Cancel, OK without a pick keeps the list and starts no load
+		popup(R.id.raceteam_ok).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.load_root).getVisibility());
+		assertEquals(5, list.getAdapter().getCount() - 1);
 		drag(100, 400);
 		rows(5);
 		assertEquals(2, race(4).state);
