@@ -278,27 +278,27 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 
 		switch (v.getId()) {
 		case R.id.raceteam_all:
-			// The pending choice changes only when the tapped status differs from the confirmed
-			// raceStatus.
-			if (!PedUtils.isAllRaces(raceStatus)) {
+			// The pending choice changes only when the tapped status differs from the pending
+			// raceStatus_temp.
+			if (!PedUtils.isAllRaces(raceStatus_temp)) {
 				raceStatus_temp = RACESTATUS_ALL;
 				setPopSelectedItem(raceStatus_temp);
 			}
 			break;
 		case R.id.raceteam_racing:
-			if (!PedUtils.isRacing(raceStatus)) {
+			if (!PedUtils.isRacing(raceStatus_temp)) {
 				raceStatus_temp = RACESTATUS_RACING;
 				setPopSelectedItem(raceStatus_temp);
 			}
 			break;
 		case R.id.raceteam_perparing:
-			if (!PedUtils.isPraparing(raceStatus)) {
+			if (!PedUtils.isPraparing(raceStatus_temp)) {
 				raceStatus_temp = RACESTATUS_ISPERPARING;
 				setPopSelectedItem(raceStatus_temp);
 			}
 			break;
 		case R.id.raceteam_end:
-			if (!PedUtils.isEnd(raceStatus)) {
+			if (!PedUtils.isEnd(raceStatus_temp)) {
 				raceStatus_temp = RACESTATUS_END;
 				setPopSelectedItem(raceStatus_temp);
 			}

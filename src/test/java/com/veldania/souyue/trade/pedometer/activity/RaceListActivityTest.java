@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.sun.net.httpserver.HttpServer;
 import com.veldania.hyzhgnmw.R;
@@ -121,6 +122,16 @@ public class RaceListActivityTest {
 		assertEquals(5, list.getAdapter().getCount() - 1);
 		// reopened after Cancel, OK without a pick keeps the list and starts no load
 		popup(R.id.raceteam_ok).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.load_root).getVisibility());
+		assertEquals(5, list.getAdapter().getCount() - 1);
+		// another pick, then the confirmed 进行中 again: only 进行中 stays checked, and OK starts no load
+		end = popup(R.id.raceteam_end);
+		end.performClick();
+		RadioButton racingAgain = (RadioButton) end.getRootView().findViewById(R.id.raceteam_racing);
+		racingAgain.performClick();
+		assertTrue(racingAgain.isChecked());
+		assertFalse(((RadioButton) end).isChecked());
+		end.getRootView().findViewById(R.id.raceteam_ok).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.load_root).getVisibility());
 		assertEquals(5, list.getAdapter().getCount() - 1);
 		drag(100, 400);
