@@ -238,6 +238,8 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingHelp.onError();
+				pull_listview.onRefreshComplete();
 			}
 
 		}

@@ -144,15 +144,19 @@ public class SettingStepParamsActivity extends BaseActivity implements
 		}
 	}
 	
-	boolean INTIMER = false;
 	/**
-	 * Watchdog: a run still labelled "校准中" when this message arrives is ended as a failure.
+	 * The number of the latest run's watchdog, used on the main thread only.
+	 */
+	int timerRun = 0;
+	/**
+	 * Watchdog: a run still labelled "校准中" when its own message arrives is ended as a failure;
+	 * a message left from an earlier run is ignored.
 	 */
 	Handler handler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			if (param_save.getText().toString().equals("校准中")) {
+			if (msg.what == timerRun && param_save.getText().toString().equals("校准中")) {
 				SouYueToast.makeText(mContext, "校准异常", 1000).show();
 				restore("重新开始");
 			}
@@ -160,19 +164,16 @@ public class SettingStepParamsActivity extends BaseActivity implements
 	};
 	
 	private void startTimer() {
-		// Only one 6 s watchdog is pending at a time.
-		if (!INTIMER) {
-			INTIMER = true;
-			ThreadPoolUtil.getSingleInstance().push(new Runnable() {
-				
-				@Override
-				public void run() {
-					SystemClock.sleep(6*1000);
-					handler.sendEmptyMessage(1);
-					INTIMER = false;
-				}
-			});
-		}
+		// Each run gets its own 6 s watchdog, numbered so that its message names the run.
+		final int run = ++timerRun;
+		ThreadPoolUtil.getSingleInstance().push(new Runnable() {
+			
+			@Override
+			public void run() {
+				SystemClock.sleep(6*1000);
+				handler.sendEmptyMessage(run);
+			}
+		});
 	}
 	
 	/**

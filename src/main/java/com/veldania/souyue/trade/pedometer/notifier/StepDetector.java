@@ -83,6 +83,10 @@ public class StepDetector implements SensorEventListener {
 		mStepListeners.add(sl);
 	}
 
+	public void removeStepListener(StepListener sl) {
+		mStepListeners.remove(sl);
+	}
+
 	StepParamListener mListener;
 	private NotificationManager notificationMgr;
 
@@ -244,7 +248,7 @@ public class StepDetector implements SensorEventListener {
 		if (type == 0) {
 			// 获取均值，预处理
 			double tempChar = anglesX[0];
-			for (int i = 1; i < 3; i++) {
+			for (int i = 1; i < 4; i++) {
 				tempChar += anglesX[i];
 				anglesX[i - 1] = anglesX[i];
 			}
@@ -255,7 +259,7 @@ public class StepDetector implements SensorEventListener {
 		} else {
 			// 获取均值，预处理
 			double tempChar = anglesY[0];
-			for (int i = 1; i < 3; i++) {
+			for (int i = 1; i < 4; i++) {
 				tempChar += anglesY[i];
 				anglesY[i - 1] = anglesY[i];
 			}

@@ -128,6 +128,7 @@ public class StepService extends Service {
 	    try {
 	    	fromPage = intent.getStringExtra("from");
 	    	points.clear();
+	    	size = 0;
 	    } catch (Exception e) {
 	    	
 	    }
@@ -145,8 +146,9 @@ public class StepService extends Service {
         item.lat = "0.0";
         item.lng = "0.0";
         }
-        // Only the sporting flow takes team and member data from the intent. The plain flow writes
-        // a first row for flagTime when detection is on and no row exists yet.
+        // Only the sporting flow takes team and member data, and the elapsed time, from the intent.
+        // The plain flow writes a first row for flagTime when detection is on and no row exists yet.
+        mTimeValues = 0;
         if (fromPage != null && fromPage.equals("isFromSporting")) {
         	//这部分为 累计运动的本地化存储部分
         	item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
@@ -172,7 +174,7 @@ public class StepService extends Service {
         // displayer is built from current settings.
         reloadSettings();
         mSteps = 0;
-        mTimeValues = 0;
+        mStepDetector.removeStepListener(mStepDisplayer);
         mStepDisplayer = new StepDisplayer(mPedometerSettings);
         mStepDisplayer.setSteps(mSteps);
         mStepDisplayer.addListener(mStepListener);
@@ -370,6 +372,7 @@ public class StepService extends Service {
 					   }
 					}else if(isStop){
 						points.clear();
+						size = 0;
 					}else {
 						// Points at a zero latitude or longitude are skipped. The set drops
 						// repeated coordinates, so standing still does not grow it.
@@ -396,6 +399,8 @@ public class StepService extends Service {
     private StepDisplayer.Listener mStepListener = new StepDisplayer.Listener() {
         public void stepsChanged(int value) {
         	mSteps = value;
+        	mDistance = getDistance(mSteps);
+        	mCalories = getCalories(mSteps);
         	passValue();
         }
         public void passValue() {
@@ -677,6 +682,7 @@ public class StepService extends Service {
 		             tempCal = (float) cursor.getFloat(3);
 		             tempDistance = (float) cursor.getFloat(4);
 		         }
+		         cursor.close();
 		   		item.step = (mSteps+tempStep);
 		   		item.distance=dd+tempDistance;
 		   		item.time = mTimeValues + tempTime;
@@ -689,7 +695,9 @@ public class StepService extends Service {
 			item.calory = (float) (mCaloriesValueOver + ss +
 					initCalories);
 		}
-		TradeDBUtil.getInstance().saveRecord(item, 2, flagTime);
+		// Before the first day is opened, flagTime "0" has no day to close.
+		if (!flagTime.equals("0"))
+			TradeDBUtil.getInstance().saveRecord(item, 2, flagTime);
 		
 		// The new flagTime must be set before the zero row is saved and before it is persisted,
 		// since both use it as the day key.
@@ -706,12 +714,12 @@ public class StepService extends Service {
 		   			     initSteps = 0;
 		   			     initTimeValues = 0;
 		   			     initDistance = 0;
-						 item.calory = (float) (mCaloriesValueOver + ss +
+						 item.calory = (float) (mCaloriesValueOver + getCalories(mSteps) +
 								initCalories);
 						item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 						item.step = (mSteps + mStepValueOver
 								+ initSteps);
-						item.distance=(float) (mDistanceValueOver + dd + initDistance);
+						item.distance=(float) (mDistanceValueOver + getDistance(mSteps) + initDistance);
 						item.time = mTimeValues+ mTimeValuesOver+initTimeValues;
 		   			 TradeDBUtil.getInstance().saveRecord(item, 0, flagTime);
 		   			 //对应值重置

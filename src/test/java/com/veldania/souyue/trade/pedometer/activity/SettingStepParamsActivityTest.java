@@ -3,7 +3,10 @@ package com.veldania.souyue.trade.pedometer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -64,8 +67,18 @@ public class SettingStepParamsActivityTest {
 		assertEquals("重新开始", again.getText().toString());
 		assertEquals("校准失败，请重试", ShadowToast.getTextOfLatestToast());
 
-		// a run that gets no readings is ended by the watchdog
+		// a run that gets no readings is ended by its own watchdog; the earlier run's, queued
+		// before this mark, leaves it alone
+		final boolean[] earlier = new boolean[1];
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				earlier[0] = true;
+			}
+		});
 		again.performClick();
+		while (!earlier[0]) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals("校准中", again.getText().toString());
 		Phone.until(new Callable<Boolean>() {
 			public Boolean call() {

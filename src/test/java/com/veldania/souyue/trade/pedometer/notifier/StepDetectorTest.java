@@ -60,6 +60,18 @@ public class StepDetectorTest {
 	}
 
 	@Test
+	public void angleValueAveragesTheFourAnglesBefore() {
+		StepDetector detector = new StepDetector();
+		double[] angles = { 8, 8, 8, 8, 8, 4, 4 };
+		double mean = 0;
+		for (double angle : angles) {
+			mean = detector.getAngleValue(angle, 0);
+		}
+		assertEquals(7, mean, 0);
+		assertEquals(8, detector.getAngleValue(4, 1), 0);
+	}
+
+	@Test
 	public void resultValueAveragesTheLastSevenReadings() {
 		StepDetector detector = new StepDetector();
 		detector.queue = new double[] { 1, 2, 3, 4, 5, 6, 7, 0, 0, 0, 0, 0 };

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.veldania.hyzhgnmw.R;
@@ -38,6 +39,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.ParseException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -66,6 +70,20 @@ public class StepServiceTest {
 			walk[i] = 9.8 + 4 * Math.sin(2 * Math.PI * i / 24);
 		}
 		return walk;
+	}
+
+	/**
+	 * One fix at each latitude, 31 s apart, as the service's 30 s updates bring them.
+	 */
+	private void track(double... latitudes) {
+		for (double latitude : latitudes) {
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(latitude);
+			fix.setLongitude(116.4);
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		}
 	}
 
 	private Notification notification() {
@@ -113,14 +131,12 @@ public class StepServiceTest {
 	public void sportingRunUploadsEachFix() throws Exception {
 		HttpServer server = TradeServer.start(8765);
 		Intent open = new Intent(app, SportingActivity.class).putExtra("teamName", "飞毛腿").putExtra("activeID", "7")
-				.putExtra("teamID", "3").putExtra("memberID", "m1");
+				.putExtra("teamID", "3").putExtra("memberID", "m1").putExtra("lasttime", 5000L);
 		Robolectric.buildActivity(SportingActivity.class, open).setup();
 		ServiceController<StepService> service = Phone.createService(StepService.class);
 		Phone.start(service);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.98);
-		fix.setLongitude(116.4);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Phone.accelerate(walk(150));
+		track(39.98);
 		Phone.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return TradeServer.positions.containsKey("m1");
@@ -134,9 +150,42 @@ public class StepServiceTest {
 		Cursor rows = TradeDBUtil.getInstance().initCursor(Long.parseLong(SportingActivity.flagTime));
 		assertEquals(1, rows.getCount());
 		rows.moveToFirst();
-		assertEquals("39.98 1", rows.getString(rows.getColumnIndex("lat")) + " " + rows.getInt(rows.getColumnIndex("racetype")));
+		assertEquals("39.98 1 5000", rows.getString(rows.getColumnIndex("lat")) + " " + rows.getInt(rows.getColumnIndex("racetype"))
+				+ " " + rows.getLong(2));
+		int steps = rows.getInt(1);
 		rows.close();
 		service.destroy();
+		assertTrue(steps > 2);
+		assertEquals(StepService.getDistance(steps) + ":" + StepService.getCalories(steps),
+				TradeSharedPreferences.getInstance().getString("m1saved", ""));
+	}
+
+	@Test
+	public void aSecondStartCountsAndTracksAfresh() throws Exception {
+		StepService service = Robolectric.buildService(StepService.class).create().startCommand(0, 1).get();
+		track(39.1, 39.2, 39.3);
+		Phone.accelerate(walk(150));
+		service.onStartCommand(new Intent(app, StepService.class), 0, 2);
+		final List<Integer> heard = new ArrayList<Integer>();
+		service.registerCallback(new StepService.ICallback() {
+			public void stepsChanged(int value) {
+				heard.add(value);
+			}
+
+			public void timeChanged(float time) {
+			}
+		});
+		Phone.accelerate(walk(50));
+		assertFalse(heard.isEmpty());
+		for (int i = 0; i < heard.size(); i++) {
+			assertEquals(i + 1, (int) heard.get(i));
+		}
+		track(39.4, 39.5, 39.6);
+		int tracks = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			tracks += "pedometer.send.ll".equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(2, tracks);
 	}
 
 	@Test
