@@ -119,22 +119,22 @@ public class StepDetector implements SensorEventListener {
 				}
 				currentX = event.values[1];
 				currentY = event.values[2];
-				currentX = keepTwoDecimalPlaces(currentX);
-				currentY = keepTwoDecimalPlaces(currentY);
+				currentX = keepThreeDecimalPlaces(currentX);
+				currentY = keepThreeDecimalPlaces(currentY);
 				
 			}
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				nowTime = System.currentTimeMillis();
 				// 判断加速度传感器
-				result_X = keepTwoDecimalPlaces(event.values[0]); // x方向的加速度值
-				result_Y = keepTwoDecimalPlaces(event.values[1]); // y方向的加速度值
-				result_Z = keepTwoDecimalPlaces(event.values[2]); // z方向的加速度值
+				result_X = keepThreeDecimalPlaces(event.values[0]); // x方向的加速度值
+				result_Y = keepThreeDecimalPlaces(event.values[1]); // y方向的加速度值
+				result_Z = keepThreeDecimalPlaces(event.values[2]); // z方向的加速度值
 				
 				newValue = Math.sqrt(result_X * result_X + result_Y * result_Y + result_Z
 						* result_Z);			
 				
 				// 截取三位小数
-				newValue = keepTwoDecimalPlaces(newValue);	
+				newValue = keepThreeDecimalPlaces(newValue);	
 
 				// The first reading seeds oldValue so the jump filter below does not reject it.
 				if (oldValue == -1)	oldValue = newValue;
@@ -172,7 +172,7 @@ public class StepDetector implements SensorEventListener {
 				if (index < SAMPLEVALUE)
 					return;
 				value = getResultValue();
-				value = keepTwoDecimalPlaces(value);
+				value = keepThreeDecimalPlaces(value);
 				
 
 				// 采集原始数据
@@ -247,25 +247,23 @@ public class StepDetector implements SensorEventListener {
 		}
 		if (type == 0) {
 			// 获取均值，预处理
-			double tempChar = anglesX[0];
+			double sum = anglesX[0];
 			for (int i = 1; i < 4; i++) {
-				tempChar += anglesX[i];
+				sum += anglesX[i];
 				anglesX[i - 1] = anglesX[i];
 			}
 			anglesX[3] = tempAngle;
-			double mean = tempChar  / 4;
-			return mean;
+			return sum / 4;
 			
 		} else {
 			// 获取均值，预处理
-			double tempChar = anglesY[0];
+			double sum = anglesY[0];
 			for (int i = 1; i < 4; i++) {
-				tempChar += anglesY[i];
+				sum += anglesY[i];
 				anglesY[i - 1] = anglesY[i];
 			}
 			anglesY[3] = tempAngle;
-			double mean = tempChar  / 4;
-			return mean;
+			return sum / 4;
 		}
 	}
 	
@@ -314,11 +312,11 @@ public class StepDetector implements SensorEventListener {
 		double sum = 0;
 		// The bound is 1000 / 20 * 3 = 150, so the mean covers values[0..149]. Changing
 		// INTERVALVALUE changes this count, and it must stay at most 151.
-		for(int i = 0;!(i >= (double)1000 / INTERVALVALUE * 3);i++)
+		for(int i = 0;i < 1000 / INTERVALVALUE * 3;i++)
 		{
 			sum += values[i];
 		}
-		return sum / ((double)1000 / INTERVALVALUE * 3);
+		return sum / (1000 / INTERVALVALUE * 3);
 	    
 	}
 	
@@ -332,8 +330,7 @@ public class StepDetector implements SensorEventListener {
 	
 	public void getLeavel()
 	{		
-		double sum = 0;
-		sum = getAverageValue();
+		double sum = getAverageValue();
 		
 		// 判断加速度平均值是否稳定
 		int counterS = 0;
@@ -352,8 +349,8 @@ public class StepDetector implements SensorEventListener {
 		}
 		// The mean becomes the new base threshold only when fewer than 1000 / 20 = 50 entries fall
 		// outside ±10% of it.
-		if (counterS < (double)1000 / INTERVALVALUE) {
-			UPPERTHRESHOLDVALUE = keepTwoDecimalPlaces(sum);
+		if (counterS < 1000 / INTERVALVALUE) {
+			UPPERTHRESHOLDVALUE = keepThreeDecimalPlaces(sum);
 			if(mListener != null) mListener.currentParam(UPPERTHRESHOLDVALUE == 0 ?"失败" :"保存");
 		}
 		else
@@ -364,10 +361,8 @@ public class StepDetector implements SensorEventListener {
 	}
 	
 	// 截取三位小数（直接舍去）
-	double keepTwoDecimalPlaces(double paramDouble) {
-		double d = 0;
-		d = (int) (paramDouble * 1000) / 1000.0;
-		return d;
+	double keepThreeDecimalPlaces(double paramDouble) {
+		return (int) (paramDouble * 1000) / 1000.0;
 	}
 	
 	private double getUpperThresholdValue() {
