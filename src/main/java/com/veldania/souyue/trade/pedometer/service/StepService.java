@@ -152,8 +152,7 @@ public class StepService extends Service {
         if (fromPage != null && fromPage.equals("isFromSporting")) {
         	//这部分为 累计运动的本地化存储部分
         	item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
-            long lasttime= intent.getLongExtra("lasttime", 0);
-            mTimeValues = lasttime;
+            mTimeValues = intent.getLongExtra("lasttime", 0);
             float lastCalory = intent.getFloatExtra("lastCalory", 0);
             float lastDistance=intent.getFloatExtra("lastDistance", 0);
 			teamName = intent.getStringExtra("teamName");//得到球队名称
@@ -185,7 +184,7 @@ public class StepService extends Service {
         startThread();
         return super.onStartCommand(intent,starttype,starttype);
     }
-    private int i=0;
+    private int loopCount=0;
 	private boolean THREAD;
 	private void startThread() {
 		// inTime keeps more than one loop from running; it is cleared only after the loop exits.
@@ -198,15 +197,15 @@ public class StepService extends Service {
 				// 每秒循环一次
 				while (THREAD && sysp.getBoolean("stepDetectorState", false)) {
 					mTimeValues += 1000;
-					// i starts at 0, so the first pass saves at once, and then every 30 passes of
-					// about one second. i is never reset, so a restarted loop keeps the same
-					// rhythm.
-					if(i%30==0){//30秒保存一次
+					// loopCount starts at 0, so the first pass saves at once, and then every 30
+					// passes of about one second. loopCount is never reset, so a restarted loop
+					// keeps the same rhythm.
+					if(loopCount%30==0){//30秒保存一次
 						resumseData();
 						// This creates a new lock only if none is held.
 						acquireWakeLock();
 					}
-					i++;
+					loopCount++;
 					SystemClock.sleep(1000);
 					mTimerNotifier.setValues(mTimeValues);
 					
@@ -348,10 +347,10 @@ public class StepService extends Service {
 				    		params.put("avatar", user.image());
 							AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.TRADE_PED_UPDATELATLNG, params, "", "", false);
 							StepItem item = new StepItem();
-					        item.calory = (float) (initCalories + getCalories(mSteps));
+					        item.calory = initCalories + getCalories(mSteps);
 					        item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
-					        item.step = (int) (initSteps + mSteps);
-					        item.distance=(float) (initDistance + getDistance(mSteps));
+					        item.step = initSteps + mSteps;
+					        item.distance=initDistance + getDistance(mSteps);
 					        item.time=initTimeValues+mTimeValues;
 					        if (!"0.0".equals(lat) && !"0.0".equals(lng)) {
 								item.lat = lat;
@@ -407,8 +406,8 @@ public class StepService extends Service {
         	// The over values published to others leave out the init values, while the
         	// notification count includes them.
         	overStep = mSteps + mStepValueOver;
-        	overCalories = (float) (getCalories(mSteps)+mCaloriesValueOver);
-        	overDistance = (float) (getDistance(mSteps)+mDistanceValueOver);
+        	overCalories = getCalories(mSteps)+mCaloriesValueOver;
+        	overDistance = getDistance(mSteps)+mDistanceValueOver;
             if (mCallback != null) {//保证每一次的消息能够进行刷新
             	stepNotifyCation(StepService.this,mSteps+mStepValueOver+ initSteps, targetStepValue);//更新通知栏
                 mCallback.stepsChanged(mSteps);
@@ -456,7 +455,7 @@ public class StepService extends Service {
     }
     private static NotificationManager getNotificationManager(Context context)
     {
-	 return (NotificationManager)(context)
+	 return (NotificationManager)context
             .getSystemService(NOTIFICATION_SERVICE);
     }
 
@@ -631,37 +630,37 @@ public class StepService extends Service {
         item.lat = "0.0";
         item.lng = "0.0";
         }
-    	float ss = getCalories(mSteps);
-    	float dd = getDistance(mSteps);
+    	float calories = getCalories(mSteps);
+    	float distance = getDistance(mSteps);
     	if ((days ==0) && !(flagTime.equals("0"))){
-    		item.calory = (float) (mCaloriesValueOver + ss +
+    		item.calory = (mCaloriesValueOver + calories +
 					initCalories);
 			item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 			item.step = (mSteps + mStepValueOver
 					+ initSteps);
-			item.distance=(float) (mDistanceValueOver + dd + initDistance);
+			item.distance=mDistanceValueOver + distance + initDistance;
 			item.time = mTimeValues+ mTimeValuesOver+initTimeValues;
 			TradeDBUtil.getInstance().saveRecord(item, 1, flagTime);
 		    sysp.putInt("pedFinishStep", mSteps + mStepValueOver);
-			sysp.putFloat("pedFinishDistance", mDistanceValueOver + dd);
-			sysp.putFloat("pedFinishCalories", ss+ mCaloriesValueOver);
+			sysp.putFloat("pedFinishDistance", mDistanceValueOver + distance);
+			sysp.putFloat("pedFinishCalories", calories+ mCaloriesValueOver);
 			sysp.putLong("pedFinishTime", mTimeValues + mTimeValuesOver);
 			
     	}else {
-    	item.calory = (float) (mCaloriesValueOver + ss +
+    	item.calory = (mCaloriesValueOver + calories +
 				initCalories);
 		// The closing row is dated at the end of the flagTime day, so steps taken after midnight
 		// are still filed under the earlier day.
 		item.date = toYear(Long.parseLong(flagTime),"yyyy-MM-dd")+" 23:59:59";
-		int i = 0;
+		int daysSinceStart = 0;
 		try {
-			i =  TradeDBUtil.getInstance().daysBetween(toYear(startTime, "yyyy-MM-dd HH:mm:ss"), toYear(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+			daysSinceStart =  TradeDBUtil.getInstance().daysBetween(toYear(startTime, "yyyy-MM-dd HH:mm:ss"), toYear(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// If the service started on the current day, the closing totals come from the stored row
 		// for flagTime plus this session's steps, rather than from the in-memory offsets.
-		if(i == 0){
+		if(daysSinceStart == 0){
 			 Cursor cursor = TradeDBUtil.getInstance().initCursor(Long.parseLong(flagTime));
 			 	// With no cursor the method returns before anything is saved or reset, so the
 			 	// rollover is tried again on the next save.
@@ -677,22 +676,22 @@ public class StepService extends Service {
 		        	 tempDistance = 0;
 		         }else{
 		             cursor.moveToLast();
-		             tempStep = (int) cursor.getInt(1);
-		             tempTime = (long) cursor.getLong(2);
-		             tempCal = (float) cursor.getFloat(3);
-		             tempDistance = (float) cursor.getFloat(4);
+		             tempStep = cursor.getInt(1);
+		             tempTime = cursor.getLong(2);
+		             tempCal = cursor.getFloat(3);
+		             tempDistance = cursor.getFloat(4);
 		         }
 		         cursor.close();
 		   		item.step = (mSteps+tempStep);
-		   		item.distance=dd+tempDistance;
+		   		item.distance=distance+tempDistance;
 		   		item.time = mTimeValues + tempTime;
-		   		item.calory = ss+tempCal;
+		   		item.calory = calories+tempCal;
 		}else{
 			item.step = (mSteps + mStepValueOver
 					+ initSteps);
-			item.distance=(float) (mDistanceValueOver + dd + initDistance);
+			item.distance=mDistanceValueOver + distance + initDistance;
 			item.time = mTimeValues+ mTimeValuesOver+initTimeValues;
-			item.calory = (float) (mCaloriesValueOver + ss +
+			item.calory = (mCaloriesValueOver + calories +
 					initCalories);
 		}
 		// Before the first day is opened, flagTime "0" has no day to close.
@@ -714,12 +713,12 @@ public class StepService extends Service {
 		   			     initSteps = 0;
 		   			     initTimeValues = 0;
 		   			     initDistance = 0;
-						 item.calory = (float) (mCaloriesValueOver + getCalories(mSteps) +
+						 item.calory = (mCaloriesValueOver + getCalories(mSteps) +
 								initCalories);
 						item.date = toYear(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
 						item.step = (mSteps + mStepValueOver
 								+ initSteps);
-						item.distance=(float) (mDistanceValueOver + getDistance(mSteps) + initDistance);
+						item.distance=mDistanceValueOver + getDistance(mSteps) + initDistance;
 						item.time = mTimeValues+ mTimeValuesOver+initTimeValues;
 		   			 TradeDBUtil.getInstance().saveRecord(item, 0, flagTime);
 		   			 //对应值重置
