@@ -83,8 +83,7 @@ public class PedUtils {
 
 	/**************根据路径获取文件****************/
 	public static File getFile(String url) {
-		File file = new File(url);
-		return file;
+		return new File(url);
 	}
 	
 	/**
@@ -97,11 +96,11 @@ public class PedUtils {
 			@Override
 			public void onLoading(long count, long current) {
 				// Whole percent, truncated: 512 of 2048 bytes gives "25%".
-				String paser = (int) (current / (count * 1.0) * 100) + "%";
+				String progress = (int) (current / (count * 1.0) * 100) + "%";
 				try {
-					Method method = object.getClass().getMethod("updateDownLoadProgress","".getClass());
+					Method method = object.getClass().getMethod("updateDownLoadProgress",String.class);
 					if(method != null)
-						method.invoke(object, paser);
+						method.invoke(object, progress);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -148,8 +147,7 @@ public class PedUtils {
 		// wraps after 24 h.
 		SimpleDateFormat objSimpleDateFromat = new SimpleDateFormat("HH:mm:ss");  
 		objSimpleDateFromat.setTimeZone(TimeZone.getTimeZone("GMT"));//因为0点在不同的时区大小是存放0  
-		String strTemp = objSimpleDateFromat.format(time);
-		return strTemp;
+		return objSimpleDateFromat.format(time);
 	}
 	
 	public static List<String> getYaxisText (List<Integer> listOfSteps){	
@@ -382,8 +380,7 @@ public static float getScaleNum (float floatInterval, int precision) {
 	 * @return
 	 */
 	public static String getFormatDistanceHis(float finishDistanceValue) {	
-		String str =  new BigDecimal(finishDistanceValue).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()+"";
-		return str;
+		return new BigDecimal(finishDistanceValue).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()+"";
 	}
 	
 	
@@ -394,14 +391,10 @@ public static float getScaleNum (float floatInterval, int precision) {
 	 */
 	public static String getPerenceWithUserName(String perenceString, String name){		
 		// Builds a per-user preference key; a null name is appended as "null".
-		String username = name;
-		perenceString = perenceString +  username;
-		return perenceString;
+		return perenceString + name;
 	}
 	
 	public static String getPerenceWithUserName(String perenceString){		
-		String username = SYUserManager.getInstance().getUserName();
-		perenceString = perenceString +  username;
-		return perenceString;
+		return perenceString + SYUserManager.getInstance().getUserName();
 	}
 }
