@@ -52,7 +52,7 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 	private ImageButton menu;
 	private TextView title;
 	// // 当前比赛状态
-	private int raceStatus = 0;
+	private int raceStatus = RACESTATUS_ALL;
 	/**
 	 * Status picked in the popup but not yet confirmed. It becomes raceStatus only on OK, so
 	 * Cancel leaves the list filter unchanged.
@@ -65,7 +65,7 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 	 * 1-based page sent as "page". A pull-up increments it before the request, and an empty
 	 * pull-up result decrements it again.
 	 */
-	private int racePage = 1;
+	private int racePage = INIT_PAGE;
 	private List<RaceItem> datas = new ArrayList<RaceItem>();
 	private RaceListAdapter adapter;
 	private String keyword;
@@ -321,8 +321,7 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 		case R.id.trade_ped_titlebar_menu: {
 			// A new PopupWindow is built on every menu tap around the same popView. The field
 			// keeps the latest one so OK and Cancel can dismiss it.
-			PopupWindow popupWindow = PedUtils.createPopUpWindow(this, popView);
-			this.popupWindow = popupWindow;
+			popupWindow = PedUtils.createPopUpWindow(this, popView);
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
