@@ -40,7 +40,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 	private TextView param_text;
 	private SensorManager mSensorManager;
 	private Sensor sensor;
-	StepDetector stepServer;
+	StepDetector stepDetector;
 	String keyword;
 
 	@Override
@@ -58,8 +58,8 @@ public class SettingStepParamsActivity extends BaseActivity implements
 		param_save = (Button) findView(R.id.param_save);
 		param_save.setOnClickListener(this);
 
-		stepServer = new StepDetector();
-		stepServer.setParamListener(new StepParamListener() {
+		stepDetector = new StepDetector();
+		stepDetector.setParamListener(new StepParamListener() {
 			
 			@Override
 			public void currentParam(String param) {
@@ -71,7 +71,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 					SouYueToast.makeText(mContext, "校准异常", 100).show();
 					param_text.setText("0");
 					mSensorManager.unregisterListener(
-							stepServer, sensor);
+							stepDetector, sensor);
 				} else {
 					long currentTimeStamp = Long.parseLong(param);
 					if (startTimeStamp == -1) {
@@ -84,8 +84,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 						num = 0;
 					}
 					
-					String s = "" + num;
-					param_text.setText(s);
+					param_text.setText("" + num);
 				}
 			}
 		});
@@ -96,11 +95,11 @@ public class SettingStepParamsActivity extends BaseActivity implements
 		param_save.setEnabled(true);
 		// A non-save result with a threshold counts as failure. A zero threshold falls back to
 		// 10.5 and still permits saving.
-		if (!param.equals("保存") && stepServer.UPPERTHRESHOLDVALUE != 0) {
+		if (!param.equals("保存") && stepDetector.UPPERTHRESHOLDVALUE != 0) {
 			SouYueToast.makeText(mContext, "校准失败，请重试", 100).show();
-		} else if (stepServer.UPPERTHRESHOLDVALUE == 0) {
+		} else if (stepDetector.UPPERTHRESHOLDVALUE == 0) {
 			// 未得到阈值时使用默认值
-			stepServer.UPPERTHRESHOLDVALUE = 10.5;
+			stepDetector.UPPERTHRESHOLDVALUE = 10.5;
 			SouYueToast.makeText(mContext, "校准异常", 100).show();
 			param_save.setText("保存");
 		} else {
@@ -108,7 +107,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 		}
 		param_text.setText("0");
 		// Every outcome stops the accelerometer listener.
-		mSensorManager.unregisterListener(stepServer, sensor);
+		mSensorManager.unregisterListener(stepDetector, sensor);
 	}
 	
 	public static final String IS_FRIST_SET="is_frist_set";
@@ -123,7 +122,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 			if (param_save.getText().toString().equals("保存")) {
 				// The threshold is stored under a fixed key, while the first-setup flag is stored
 				// per user.
-				preferences.putString("UPPERTHRESHOLDVALUE", "" + stepServer.UPPERTHRESHOLDVALUE);
+				preferences.putString("UPPERTHRESHOLDVALUE", "" + stepDetector.UPPERTHRESHOLDVALUE);
 				preferences.putBoolean(PedUtils.getPerenceWithUserName(IS_FRIST_SET), false);
 				redirectAndSave(v);
 				param_save.setEnabled(true);
@@ -132,8 +131,8 @@ public class SettingStepParamsActivity extends BaseActivity implements
 				param_save.setText("校准中");
 				param_save.setEnabled(false);
 				
-				stepServer.initValues();
-				mSensorManager.registerListener(stepServer,
+				stepDetector.initValues();
+				mSensorManager.registerListener(stepDetector,
 						sensor, SensorManager.SENSOR_DELAY_GAME);
 				startTimer();
 			}
@@ -160,7 +159,7 @@ public class SettingStepParamsActivity extends BaseActivity implements
 				SouYueToast.makeText(mContext, "校准异常", 1000).show();
 				restore("重新开始");
 			}
-		};
+		}
 	};
 	
 	private void startTimer() {
